@@ -41,8 +41,8 @@ public final class UsageUtils {
      */
     public static Options createOptions(final String commandName) {
         return new Options().addOption(Option.builder("i").longOpt(INSTANCE_DIRECTORY).hasArg()
-                .argName("dir").desc(String.format("The directory in which %s looks for "
-                        + "instances [default: the install folder]", commandName)).build());
+                .argName("dir").desc(String.format("The directory of the instances that %s works "
+                        + "on [default: the install folder]", commandName)).build());
     }
 
     public static CommandLine parse(final Options options, final String[] args)
