@@ -300,19 +300,20 @@ public class TcServerLogManager extends ClassLoaderLogManager
 			}
 		}
 		
-		// These keys are plain FileHandler names, so each call overwrites the previous values.
-		// They are never removed, and getProperty keeps answering them for every later lookup.
+		// These keys are plain FileHandler names, so getProperty answers them only while this
+		// handler is made; they are removed after, and later FileHandlers keep their own settings.
 		jmxHandlerProperties.put(FileHandler.class.getName() + ".directory", directory);
 		jmxHandlerProperties.put(FileHandler.class.getName() + ".prefix", prefix);
 		jmxHandlerProperties.put(FileHandler.class.getName() + ".suffix", suffix);
 		
-		// Cleared in finally so it does not stay set if the FileHandler constructor throws.
+		// Cleared in finally so neither stays set if the FileHandler constructor throws.
 		this.prefix.set(prefix);
 		try {
 			FileHandler handler = new FileHandler();
 			jmxHandlers.put(name, handler);
 		} finally {
 			this.prefix.set(null);
+			jmxHandlerProperties.clear();
 		}
 	}
 	

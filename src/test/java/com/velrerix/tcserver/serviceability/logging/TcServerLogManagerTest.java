@@ -1,6 +1,7 @@
 package com.velrerix.tcserver.serviceability.logging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -17,6 +18,7 @@ import javax.management.MBeanServer;
 import javax.management.ObjectName;
 import javax.management.RuntimeMBeanException;
 
+import org.apache.juli.FileHandler;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -67,6 +69,8 @@ public class TcServerLogManagerTest {
 		assertEquals(1, files.length);
 		assertTrue(files[0].getName().matches("h\\..*\\.log"));
 		assertTrue(FileUtils.readFile(files[0]).contains("deployed"));
+		// A FileHandler made later, such as a redeployed application's, keeps its own settings.
+		assertNull(LogManager.getLogManager().getProperty(FileHandler.class.getName() + ".directory"));
 		try {
 			server.invoke(manager, "createHandler", handler, FIVE_STRINGS);
 			fail("a second handler named h was created");
